@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (not Google's library): a Unity project supplies the real one.
+package com.google.android.gms.games.achievement;
+
+public interface OnAchievementUpdatedListener {
+  void onAchievementUpdated(int statusCode, String achievementId);
+}

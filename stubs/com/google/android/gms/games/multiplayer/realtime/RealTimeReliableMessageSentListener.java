@@ -1,0 +1,6 @@
+// Stand-in for Google Play services (not Google's library): a Unity project supplies the real one.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RealTimeReliableMessageSentListener {
+  void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
+}
