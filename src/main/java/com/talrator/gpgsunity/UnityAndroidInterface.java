@@ -820,7 +820,7 @@ public class UnityAndroidInterface implements GameHelper.GameHelperListener, OnS
   public void onStateLoaded(int statusCode, int stateKey, byte[] localData) {
     // Decoded with the default charset; data saved through SaveToCloud is encoded the same way, so
     // text round-trips on the same device.
-    String slocaldata = new String(localData);
+    String slocaldata = localData == null ? null : new String(localData);
     Gson gson = new Gson();
     StateLoadedInfo stateloadedinfo = new StateLoadedInfo();
     stateloadedinfo.statusCode = statusCode;

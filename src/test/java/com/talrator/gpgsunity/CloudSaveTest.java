@@ -20,6 +20,8 @@ public class CloudSaveTest extends PluginTest {
     assertEquals(loaded(1, "level 3"), last("OnStateLoaded"));
     UnityAndroidInterface.LoadFromCloud(2, true);
     assertEquals(loaded(2, "gold 10"), last("OnStateLoaded"));
+    UnityAndroidInterface.LoadFromCloud(3, true);
+    assertEquals("{\"statusCode\":2002,\"stateKey\":3}", last("OnStateLoaded"));
   }
 
   @Test

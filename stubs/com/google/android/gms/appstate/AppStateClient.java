@@ -43,12 +43,12 @@ public class AppStateClient extends StandInClient {
     listener.onStateLoaded(STATUS_OK, stateKey, data);
   }
 
-  /** Answers the saved bytes, or a not-found status with no bytes for a key never saved. */
+  /** Answers the saved bytes, or a not-found status and null data for a key never saved. */
   public void loadState(OnStateLoadedListener listener, int stateKey) {
     call("loadState " + stateKey);
     byte[] data = cloud.get(stateKey);
     if (data == null) {
-      listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, new byte[0]);
+      listener.onStateLoaded(STATUS_STATE_KEY_NOT_FOUND, stateKey, null);
     } else {
       listener.onStateLoaded(STATUS_OK, stateKey, data);
     }
