@@ -239,8 +239,7 @@ public class UnityAndroidInterface implements GameHelper.GameHelperListener, OnS
 
         // messageData will be turned into a string.
         // so only use these messages to send strings
-        String sdata = new String((byte[])message.getMessageData());
-        rtmInfo.messageData = sdata;
+        rtmInfo.messageData = new String(message.getMessageData());
         rtmInfo.senderParticipantId = message.getSenderParticipantId();
         String jsondata = gson.toJson(rtmInfo, RTMInfo.class);
         SendMessage("OnRealTimeMessageReceived", jsondata);
