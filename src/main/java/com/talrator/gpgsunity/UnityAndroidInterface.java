@@ -289,10 +289,9 @@ public class UnityAndroidInterface implements GameHelper.GameHelperListener, OnS
     {
       try {
           // quick-start a game with randomly selected opponents
-          final int MIN_OPPONENTS = minOpponents, MAX_OPPONENTS = maxOpponents;
           // The third argument 0 is the exclusive-bit mask, so no role-based matching is applied.
-          Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(MIN_OPPONENTS,
-                  MAX_OPPONENTS, 0);
+          Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(minOpponents,
+                  maxOpponents, 0);
           // The instance is the room update listener, so room creation results arrive in
           // onRoomCreated and are forwarded as JSON.
           RoomConfig.Builder rtmConfigBuilder = RoomConfig.builder(getInstance());
@@ -794,9 +793,8 @@ public class UnityAndroidInterface implements GameHelper.GameHelperListener, OnS
     if (resolveFromServer)
     {
       SendMessage("OnStateConflict", "ResolveFromServer");
-      byte[] resolvedData = serverData;
       // The conflict's versionId must be passed back unchanged to resolve this conflict.
-      getAppStateClient().resolveState(this, stateKey, versionId, resolvedData);
+      getAppStateClient().resolveState(this, stateKey, versionId, serverData);
     }
     else {
       Gson gson = new Gson();
